@@ -1,0 +1,4 @@
+package kd.wtc.wtss.common.constants;
+
+public interface PersonHomePCConstants {
+}
