@@ -1,5 +1,6 @@
 // Stand-in for the platform's wtte IAttRecordService: attendance item values from `wtte_attitemvalue`
 // (attfile (file boid), person (person id), date, perattperiod (period id), attitem (item id), value).
+// listSummaryAttItems is given a bos_user id (id, person) and reads that user's person.
 package kd.wtc.wtte.stub;
 
 import java.util.ArrayList;
@@ -20,8 +21,9 @@ import kd.wtc.wtbs.common.util.Tuple;
 public class AttRecordService {
     private static final String ENTITY = "wtte_attitemvalue";
 
-    public List<Map<String, String>> listSummaryAttItems(long personId, String personAttPeriodId, Set<Long> attItemIds) {
-        return summary(new QFilter("person", "=", personId), personAttPeriodId, attItemIds);
+    public List<Map<String, String>> listSummaryAttItems(long userId, String personAttPeriodId, Set<Long> attItemIds) {
+        DynamicObject user = DataStore.queryById("bos_user", userId);
+        return summary(new QFilter("person", "=", user == null ? 0L : user.getLong("person")), personAttPeriodId, attItemIds);
     }
 
     public List<Map<String, String>> listSummaryAttItemsByAttFileBo(Long attFileBoId, String personAttPeriodId, Set<Long> attItemIds) {
