@@ -5,10 +5,10 @@ package kd.bos.stub;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -38,8 +38,7 @@ public final class DataStore {
             if (in == null) {
                 throw new IllegalArgumentException("no resource " + resource);
             }
-            ByteArrayBuilder bytes = new ByteArrayBuilder(in);
-            loadJson(new String(bytes.toArray(), StandardCharsets.UTF_8));
+            loadJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -68,8 +67,7 @@ public final class DataStore {
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
-            if (!array.isEmpty() && array.stream().allMatch(each -> each instanceof JSONObject)
-                    || array.isEmpty()) {
+            if (array.stream().allMatch(each -> each instanceof JSONObject)) {
                 DynamicObjectCollection collection = new DynamicObjectCollection(new EntryType(name));
                 array.forEach(each -> collection.add(toRow(name, (JSONObject) each)));
                 return collection;
@@ -114,20 +112,5 @@ public final class DataStore {
     /** 保存行的副本 */
     public static void save(String entity, DynamicObject row) {
         add(entity, row.copy());
-    }
-
-    private static final class ByteArrayBuilder {
-        private final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-
-        ByteArrayBuilder(InputStream in) throws IOException {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-
-        byte[] toArray() {
-            return out.toByteArray();
-        }
     }
 }

@@ -20,7 +20,6 @@ public class FormView implements IFormView {
     private final List<String> tipNotifications = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private final Map<String, Boolean> visibleMap = new HashMap<>();
-    private final List<String> updatedViews = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private boolean closed;
 
@@ -71,9 +70,9 @@ public class FormView implements IFormView {
         }
     }
 
+    /** 无界面可刷新 */
     @Override
     public void updateView(String key) {
-        updatedViews.add(key);
     }
 
     /** 元数据按控件合并 */
@@ -106,10 +105,6 @@ public class FormView implements IFormView {
 
     public Map<String, Boolean> getVisibleMap() {
         return visibleMap;
-    }
-
-    public List<String> getUpdatedViews() {
-        return updatedViews;
     }
 
     public Map<String, Object> getControlMetadata(String key) {

@@ -20,8 +20,6 @@ public class MobileHomeConf {
     public static class CommProblem implements Serializable {
 
         private Long id;
-        private String question;
-        private String answer;
 
         public Long getId() {
             return id;
@@ -29,22 +27,6 @@ public class MobileHomeConf {
 
         public void setId(Long id) {
             this.id = id;
-        }
-
-        public String getQuestion() {
-            return question;
-        }
-
-        public void setQuestion(String question) {
-            this.question = question;
-        }
-
-        public String getAnswer() {
-            return answer;
-        }
-
-        public void setAnswer(String answer) {
-            this.answer = answer;
         }
     }
 }

@@ -44,10 +44,6 @@ public class DynamicObject {
         return values;
     }
 
-    public Object getPkValue() {
-        return get("id");
-    }
-
     /** 取值，点号路径沿引用对象逐级读取；引用仅存 id 时，x.id 返回该 id */
     public Object get(String name) {
         String path = key(name);

@@ -39,6 +39,9 @@ import kd.wtc.wtss.common.enums.UnitDataEnum;
 public class SchemaServiceHelper {
     private final HRBaseServiceHelper schemeHelper = new HRBaseServiceHelper("wtp_mobilescheme");
     private final HRBaseServiceHelper dailySourceHelper = new HRBaseServiceHelper("wtp_dailydetsource");
+    private final HRBaseServiceHelper teamRuleHelper = new HRBaseServiceHelper("wtp_teamrule");
+    private final HRBaseServiceHelper quotaConfigHelper = new HRBaseServiceHelper("wtp_quotaconfig");
+    private final HRBaseServiceHelper perSumConfigHelper = new HRBaseServiceHelper("wtp_persumconfig");
 
     private SchemaServiceHelper() {
     }
@@ -131,8 +134,8 @@ public class SchemaServiceHelper {
     /** 班组规则定额配置：定额数据源 id -> 考勤项目 id，按终端过滤（同 assemblyReturnValueForQT） */
     public Map<Long, List<Long>> getQuotaItemIds(Long ruleId, String terminal) {
         Map<Long, List<Long>> result = new LinkedHashMap<>();
-        DynamicObject rule = new HRBaseServiceHelper("wtp_teamrule").queryOne(ruleId);
-        DynamicObject config = rule == null ? null : new HRBaseServiceHelper("wtp_quotaconfig").queryOne(rule.getLong("quotaconfig.id"));
+        DynamicObject rule = teamRuleHelper.queryOne(ruleId);
+        DynamicObject config = rule == null ? null : quotaConfigHelper.queryOne(rule.getLong("quotaconfig.id"));
         if (config == null) {
             return result;
         }
@@ -155,7 +158,7 @@ public class SchemaServiceHelper {
     /** 方案的个人汇总配置行，无则 null */
     public DynamicObject getPerSumConfigByUser(long mobileSchemeId, String type) {
         DynamicObject scheme = scheme(mobileSchemeId, null);
-        return scheme == null ? null : new HRBaseServiceHelper("wtp_persumconfig").queryOne(scheme.getLong("persumconfig.id"));
+        return scheme == null ? null : perSumConfigHelper.queryOne(scheme.getLong("persumconfig.id"));
     }
 
     /** 方案异常配置中的异常类型 id */

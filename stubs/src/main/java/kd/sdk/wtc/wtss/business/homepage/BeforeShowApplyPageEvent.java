@@ -9,7 +9,7 @@ import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
 public class BeforeShowApplyPageEvent {
     private final WTCBillType billType;
     private final WTCApplyType applyType;
-    private FormShowParameter formShowParameter;
+    private final FormShowParameter formShowParameter;
 
     public BeforeShowApplyPageEvent(WTCBillType billType, WTCApplyType applyType, BillShowParameter formShowParameter) {
         this.billType = billType;
@@ -27,9 +27,5 @@ public class BeforeShowApplyPageEvent {
 
     public FormShowParameter getFormShowParameter() {
         return formShowParameter;
-    }
-
-    public void setFormShowParameter(FormShowParameter formShowParameter) {
-        this.formShowParameter = formShowParameter;
     }
 }
