@@ -1,5 +1,5 @@
 // Stand-in platform internal: the remote (micro) services that invokeBizService reaches, by app and service name.
-// The four stand-in services are registered here; a test may register another.
+// The four stand-in services are registered here.
 package kd.bos.stub;
 
 import java.lang.reflect.InvocationTargetException;
@@ -8,30 +8,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.exception.KDBizException;
+import kd.wtc.wtpm.stub.SignCardService;
+import kd.wtc.wts.stub.ScheduleService;
+import kd.wtc.wts.stub.SwsBillService;
+import kd.wtc.wtte.stub.AttRecordService;
 
 public final class ServiceRegistry {
     private static final Map<String, Object> SERVICES = new HashMap<>();
 
     static {
-        register("wts", "IScheduleService", "kd.wtc.wts.stub.ScheduleService");
-        register("wts", "ISwsBillService", "kd.wtc.wts.stub.SwsBillService");
-        register("wtpm", "ISignCardService", "kd.wtc.wtpm.stub.SignCardService");
-        register("wtte", "IAttRecordService", "kd.wtc.wtte.stub.AttRecordService");
+        SERVICES.put("wts/IScheduleService", new ScheduleService());
+        SERVICES.put("wts/ISwsBillService", new SwsBillService());
+        SERVICES.put("wtpm/ISignCardService", new SignCardService());
+        SERVICES.put("wtte/IAttRecordService", new AttRecordService());
     }
 
     private ServiceRegistry() {}
-
-    private static void register(String app, String service, String className) {
-        try {
-            register(app, service, Class.forName(className).getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("stand-in service " + className + " missing", e);
-        }
-    }
-
-    public static void register(String app, String service, Object implementation) {
-        SERVICES.put(app + "/" + service, implementation);
-    }
 
     /** 调用已注册服务的同名、同参数个数的方法 */
     public static Object invoke(String app, String service, String methodName, Object... params) {

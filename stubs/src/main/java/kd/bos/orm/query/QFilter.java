@@ -5,7 +5,6 @@ package kd.bos.orm.query;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -71,47 +70,20 @@ public class QFilter implements Serializable {
         switch (cp) {
             case "=":
                 return compare(rowValue, value) == 0;
-            case "!=":
-            case "<>":
-                return compare(rowValue, value) != 0;
-            case ">":
-                return rowValue != null && compare(rowValue, value) > 0;
             case ">=":
                 return rowValue != null && compare(rowValue, value) >= 0;
-            case "<":
-                return rowValue != null && compare(rowValue, value) < 0;
             case "<=":
                 return rowValue != null && compare(rowValue, value) <= 0;
             case "in":
-            case "not in":
-                boolean found = false;
-                for (Object each : values()) {
+                for (Object each : (Collection<?>) value) {
                     if (compare(rowValue, each) == 0) {
-                        found = true;
-                        break;
+                        return true;
                     }
                 }
-                return "in".equals(cp) == found;
+                return false;
             default:
                 throw new IllegalArgumentException("unsupported operator: " + cp);
         }
-    }
-
-    private Collection<?> values() {
-        if (value instanceof Collection) {
-            return (Collection<?>) value;
-        }
-        if (value instanceof Object[]) {
-            return Arrays.asList((Object[]) value);
-        }
-        if (value instanceof long[]) {
-            List<Long> list = new ArrayList<>();
-            for (long each : (long[]) value) {
-                list.add(each);
-            }
-            return list;
-        }
-        return value == null ? new ArrayList<>() : Arrays.asList(value);
     }
 
     /** 比较：null 最小；日期、数字、布尔按值，其余按文本 */

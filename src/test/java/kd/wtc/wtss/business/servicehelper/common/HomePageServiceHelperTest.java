@@ -45,7 +45,7 @@ class HomePageServiceHelperTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("home.json");
         RequestContext.signIn(1L);
     }
@@ -83,7 +83,7 @@ class HomePageServiceHelperTest {
     }
 
     private Map<String, Map<String, Object>> schedule() {
-        return helper.queryScheduleInfoByAttFileBoId(3002L, "2026-11-18", null);
+        return helper.queryScheduleInfoByAttFileBoId(3002L, "2026-11-18", SchemaServiceHelper.getInstance().getAbnormalConfig(1L, "A"));
     }
 
     private List<AttRecordModel> records(String date) {
@@ -113,10 +113,12 @@ class HomePageServiceHelperTest {
 
     @Test
     void monthSchedule() {
-        Set<Long> config = Collections.singleton(1001L);
+        Set<Long> config = Collections.singleton(1003L);
         assertEquals(days("2026-11-18", "2026-11-21", "2026-11-22"), schedule().keySet());
-        assertEquals(days("2026-11-05", "2026-11-18", "2026-11-21", "2026-11-22"),
-                helper.queryScheduleInfoByUserId(1001L, "2026-11-18", config).keySet());
+        Map<String, Map<String, Object>> byPerson = helper.queryScheduleInfoByUserId(1001L, "2026-11-18", config);
+        assertEquals(days("2026-11-05", "2026-11-18", "2026-11-21", "2026-11-22"), byPerson.keySet());
+        // 当天的异常类型不在异常配置中：不算异常
+        assertEquals(false, byPerson.get("2026-11-18").get("isexception"));
         Map<Long, Tuple<Date, Date>> files = helper.getAttFileMap(1001L, day("2026-11-01"), day("2026-11-10"));
         assertEquals(days("2026-11-05"), helper.queryScheduleInfoByMultiBo(1001L, files, "2026-11-05", config).keySet());
     }

@@ -30,7 +30,7 @@ class QuotaStatisticIndexServiceDetailTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("pc.json");
         RequestContext.signIn(1L);
     }

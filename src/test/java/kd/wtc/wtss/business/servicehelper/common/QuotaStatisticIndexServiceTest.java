@@ -26,7 +26,7 @@ class QuotaStatisticIndexServiceTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("team.json");
         RequestContext.signIn(1L);
     }

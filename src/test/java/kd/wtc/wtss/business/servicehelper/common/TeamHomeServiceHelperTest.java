@@ -42,7 +42,7 @@ class TeamHomeServiceHelperTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("team.json");
         RequestContext.signIn(1L);
     }

@@ -44,7 +44,7 @@ class MobileHomePageBusinessTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("mobile.json");
         RequestContext.signIn(1L);
     }

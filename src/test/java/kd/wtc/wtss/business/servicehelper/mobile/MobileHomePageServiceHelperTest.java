@@ -22,7 +22,7 @@ class MobileHomePageServiceHelperTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("mobile.json");
         RequestContext.signIn(1L);
     }

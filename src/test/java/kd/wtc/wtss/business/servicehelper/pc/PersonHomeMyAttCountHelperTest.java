@@ -27,7 +27,7 @@ class PersonHomeMyAttCountHelperTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("pc.json");
         RequestContext.signIn(1L);
     }

@@ -32,7 +32,7 @@ class PersonHomePCBusinessTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("pc.json");
         RequestContext.signIn(1L);
     }

@@ -25,7 +25,7 @@ class PersonHomePCCountBusinessTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("pc.json");
         RequestContext.signIn(1L);
     }

@@ -24,7 +24,7 @@ class SummaryConfigDetailServiceTest {
     void load() {
         DataStore.clear();
         PluginRegistry.clear();
-        DataStore.loadResource("testdata.json");
+        DataStore.loadResource("example-data.json");
         DataStore.loadResource("summaryconf.json");
         RequestContext.signIn(1L);
     }

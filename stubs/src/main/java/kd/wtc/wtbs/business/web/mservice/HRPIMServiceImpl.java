@@ -4,6 +4,7 @@
 package kd.wtc.wtbs.business.web.mservice;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.time.DateFormatUtils;
+import org.apache.commons.lang3.time.DateUtils;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -41,10 +43,11 @@ public class HRPIMServiceImpl {
         return person == null ? null : new HashMap<>(Collections.singletonMap("headsculpture", person.get("headsculpture")));
     }
 
-    /** 人员 id -> 查询日有效的负责组织行 */
+    /** 人员 id -> 查询日有效（生效日至失效日，按天）的负责组织行 */
     public Map<Long, List<Map<String, Object>>> queryChargeByPersonId(List<Long> personIds, Date queryDate) {
-        return DataStore.query("hrpi_charge", new QFilter("person", "in", personIds).and("effdt", "<=", queryDate)
-                .and("leffdt", ">=", queryDate)).stream().collect(Collectors.groupingBy(charge -> charge.getLong("person"),
+        Date queryDay = DateUtils.truncate(queryDate, Calendar.DATE);
+        return DataStore.query("hrpi_charge", new QFilter("person", "in", personIds).and("effdt", "<=", queryDay)
+                .and("leffdt", ">=", queryDay)).stream().collect(Collectors.groupingBy(charge -> charge.getLong("person"),
                         Collectors.mapping(HRPIMServiceImpl::toChargeRow, Collectors.toList())));
     }
 

@@ -17,10 +17,6 @@ public class Pair<L, R> implements Serializable {
         return new Pair<>(left, right);
     }
 
-    public L getLeft() {
-        return left;
-    }
-
     public R getRight() {
         return right;
     }
