@@ -859,12 +859,12 @@ public class HomePageServiceHelper {
                 String startTime = WTSSDateUtils.getYYYYMMDDHHMM((String) shift.get("start"));
                 String endTime = WTSSDateUtils.getYYYYMMDDHHMM((String) shift.get("end"));
                 getAbnormalData(cardRecordModel, exInfoByPersonDay, startTime, endTime);
-                if (!StringUtils.isEmpty(signString)) {
-                    cardRecordModel.setWorkCardTime(WTSSDateUtils.getNeedTime(signString));
-                }
-                if (!StringUtils.isEmpty(addressString)) {
-                    cardRecordModel.setWorkCardPosition(addressString);
-                }
+            }
+            if (!StringUtils.isEmpty(signString)) {
+                cardRecordModel.setWorkCardTime(WTSSDateUtils.getNeedTime(signString));
+            }
+            if (!StringUtils.isEmpty(addressString)) {
+                cardRecordModel.setWorkCardPosition(addressString);
             }
 
             // 处理打卡点位置数据

@@ -210,12 +210,11 @@ public class QuotaStatisticIndexService {
                 .getQTDataSourceByScheme(schemeId, "A", userId, scene);
         List<DailySource> showQuotaSources = (List<DailySource>)quotaSourcesMap.get("showList");
         // 判空
-        if (CollectionUtils.isEmpty(showQuotaSources) && WTCMaps.isEmpty(quotaSourcesMap)) {
+        if (CollectionUtils.isEmpty(showQuotaSources) || WTCMaps.isEmpty(quotaSourcesMap)) {
             //控制 tabitem 显示
             view.setVisible(Boolean.FALSE, "qttabpage");
-            // The tab is hidden and the method returns only when both the show list and the whole
-            // returned map are empty; otherwise the tab is shown and the show list is streamed
-            // below.
+            // The tab is hidden and the method returns when the show list or the whole returned map
+            // is empty; otherwise the tab is shown and the show list is streamed below.
             return;
         } else {
             view.setVisible(Boolean.TRUE, "qttabpage");

@@ -512,9 +512,9 @@ public class MobileHomePageBusiness {
         }
         labName.setText(name);
         labNumber.setText(number);
-        // When post is null only the org is shown. Otherwise post and org are joined with a middle
-        // dot, for example post Engineer and org Sales give "Engineer · Sales".
-        if (post == null) {
+        // When post is null or empty only the org is shown. Otherwise post and org are joined with a
+        // middle dot, for example post Engineer and org Sales give "Engineer · Sales".
+        if (HRStringUtils.isEmpty(post)) {
             labPostAndOrg.setText(adminOrg);
         } else {
             labPostAndOrg.setText(post + " \u00b7 " + adminOrg);

@@ -256,7 +256,7 @@ public class MobileHomePageServiceHelper {
     }
     /**
      * Decides whether the user may submit a self-service bill for the app named by the formId
-     * prefix. The prefixes wtam, wtabm, wtom and wtpm each pick a self-service page; for example
+     * prefix. The prefixes wtam, wtabm, wtom, wtpm and wts each pick a self-service page; for example
      * "wtom_x" gives wtom_otbillself. The check always uses wtam as the app plus a fixed third
      * argument, and returns true when WtcPermHelper reports at least one permitted organisation.
      */
@@ -272,6 +272,8 @@ public class MobileHomePageServiceHelper {
             pageNumber = "wtom_otbillself";
         }else if(StringUtils.equals(appNumber,"wtpm")){
             pageNumber ="wtpm_supsignself";
+        }else if(StringUtils.equals(appNumber,"wts")){
+            pageNumber ="wts_swshiftselfbill";
         }
         Pair<Boolean, List<Long>> pair = WtcPermHelper.getAllPermOrg("wtam",pageNumber,"2J22DLG+6425");
         if (pair.getRight().size() > 0) {

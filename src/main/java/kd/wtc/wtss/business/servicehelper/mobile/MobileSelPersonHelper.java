@@ -20,15 +20,17 @@ import kd.wtc.wtbs.common.util.third.util.CollectionUtils;
 public class MobileSelPersonHelper {
 
     /**
-     * Pushes new metadata onto the view's control keyed "org": font colour #276FF5 and the cstyles
-     * value held in select.
+     * Pushes new metadata onto the view's control keyed "org": when flag is true, font colour
+     * #276FF5 and the cstyles value held in select; otherwise the cstyles value held in unSelect.
      */
     public static void setOrgSelectColor(Boolean flag, IFormView view) {
         String select = "eyJ0eXBlIjowLCJjb250ZW50IjoiJCAuXzJMenlucXdpe1xubWF4LXdpZHRoOjE4MHB4O1xufVxuJCAua2Rmb250LWppbnJ1e1xuIGNvbG9yOiMyNzZGRjU7XG59XG4kIC5rZGZvbnQtamlucnU6YmVmb3Jle1xuIGNvbnRlbnQ6XCJcXGVkODZcIiAhaW1wb3J0YW50O1xufSJ9";
         String unSelect = "eyJ0eXBlIjowLCJjb250ZW50IjoiJCAuXzJMenlucXdpe1xubWF4LXdpZHRoOjE4MHB4O1xufVxuJCAua2Rmb250LWppbnJ1OmJlZm9yZXtcbiBjb250ZW50OlwiXFxlZDg2XCIgIWltcG9ydGFudDtcbn0ifQ==";
         HashMap<String, Object> fieldMap = new HashMap<>(16);
-        fieldMap.put("fc", "#276FF5");
-        fieldMap.put("cstyles", select);
+        if (Boolean.TRUE.equals(flag)) {
+            fieldMap.put("fc", "#276FF5");
+        }
+        fieldMap.put("cstyles", Boolean.TRUE.equals(flag) ? select : unSelect);
         view.updateControlMetadata("org", fieldMap);
     }
 

@@ -172,6 +172,9 @@ class HomePageServiceHelperTest {
         assertEquals("2 1 08:58 B座", single.getCardType() + " " + single.getCardRecord().size() + " " + card.getWorkCardTime()
                 + " " + card.getWorkCardPosition());
         assertFalse(records("2026-11-22").get(0).isExistAtt());
+        AttRecordModel restDay = records("2026-11-21").get(0);
+        assertEquals("2026-11-21 10:05 C座", restDay.getDate() + " " + restDay.getCardRecord().get(0).getWorkCardTime() + " "
+                + restDay.getCardRecord().get(0).getWorkCardPosition());
         assertTrue(records("2026-11-05").isEmpty());
     }
 

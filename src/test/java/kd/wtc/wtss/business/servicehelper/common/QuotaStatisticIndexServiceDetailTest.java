@@ -66,6 +66,8 @@ class QuotaStatisticIndexServiceDetailTest {
         service.setQuotaDetail(99L, 1001L, DAY, view, "2");
         assertFalse(view.isVisible("qttabpage"));
         assertEquals(1, entry(view).size());
+        service.setQuotaDetail(99L, 1001L, DAY, view, "2", 2001L);
+        assertFalse(view.isVisible("qttabpage"));
         service.setQuotaDetail(0L, 1001L, DAY, view, "2");
         assertTrue(entry(view).isEmpty());
         view.getModel().createNewEntryRow("qtentryentitycount");

@@ -71,6 +71,7 @@ class MobileHomePageServiceHelperTest {
     void applySelfPermission() {
         assertTrue(MobileHomePageServiceHelper.canApplySelf("wtom_otbill"));
         assertFalse(MobileHomePageServiceHelper.canApplySelf("wtam_trip"));
+        assertTrue(MobileHomePageServiceHelper.canApplySelf("wts_shift"));
     }
 
     @Test

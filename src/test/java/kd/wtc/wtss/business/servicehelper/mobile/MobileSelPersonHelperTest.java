@@ -1,6 +1,7 @@
 package kd.wtc.wtss.business.servicehelper.mobile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -31,6 +32,10 @@ class MobileSelPersonHelperTest {
         MobileSelPersonHelper.setOrgSelectColor(true, view);
         assertEquals("#276FF5", view.getControlMetadata("org").get("fc"));
         assertNotNull(view.getControlMetadata("org").get("cstyles"));
+        FormView unselected = new FormView();
+        MobileSelPersonHelper.setOrgSelectColor(false, unselected);
+        assertNull(unselected.getControlMetadata("org").get("fc"));
+        assertNotEquals(view.getControlMetadata("org").get("cstyles"), unselected.getControlMetadata("org").get("cstyles"));
     }
 
     @Test
