@@ -798,14 +798,14 @@ public class HomePageServiceHelper {
         if (LOG.isDebugEnabled()) {
             LOG.debug("mobilehome getSignCardDetail :{} date:{}", SerializationUtils.toJsonString(signCardDetail), date);
         }
-        String cartType = (String) signCardDetail.get("type");
-        attRecordModel.setCardType(cartType);
+        String cardType = (String) signCardDetail.get("type");
+        attRecordModel.setCardType(cardType);
         List<Map<String, Object>> shiftList = (List<Map<String, Object>>) signCardDetail.get("shift");
         String offShift = "false";
         if (signCardDetail.get("offshift") != null) {
             offShift = (String) signCardDetail.get("offshift");
         }
-        if (StringUtils.equals(cartType, "1")) {
+        if (StringUtils.equals(cardType, "1")) {
             List<Map<String, Object>> signList = (List<Map<String, Object>>) signCardDetail.get("sign");
             if (!CollectionUtils.isEmpty(signList)) {
                 // 卡记录与班次按下标对应
@@ -847,7 +847,7 @@ public class HomePageServiceHelper {
             } else {
                 attRecordModel.setCardRecord(getShouldCardRecord(shiftList, exInfoByPersonDay));
             }
-        } else if (StringUtils.equals(cartType, "2")) {
+        } else if (StringUtils.equals(cardType, "2")) {
             // 卡类型 2 只有一条打卡记录
             String signString = (String) signCardDetail.get("sign");
             String addressString = (String) signCardDetail.get("signaddress");
@@ -891,8 +891,7 @@ public class HomePageServiceHelper {
     private void replaceSignAddress(AttRecordModel attRecordModel) {
         SignAddressChooseEvent param = new SignAddressChooseEvent();
         WTCPluginProxy<ISignAddressReplacePlugin> instance = WTCPluginProxyFactory.create(ISignAddressReplacePlugin.class, ISignAddressReplacePlugin.class.getName());
-        instance.invokeReplace(pluginObj -> {
-            ISignAddressReplacePlugin plugin = (ISignAddressReplacePlugin) pluginObj;
+        instance.invokeReplace(plugin -> {
             if (LOG.isInfoEnabled()) {
                 LOG.info("HomPage,【二开埋点】替换考勤地点开始,调用扩展类：{}", plugin.getClass().getName());
             }

@@ -62,7 +62,7 @@ public class QuotaStatisticIndexService {
      * Resolved from the application context once, when the class is initialised; getInstance
      * always returns this bean.
      */
-    private static final QuotaStatisticIndexService INS = (QuotaStatisticIndexService) WTCAppContextHelper.getBean(QuotaStatisticIndexService.class);
+    private static final QuotaStatisticIndexService INS = WTCAppContextHelper.getBean(QuotaStatisticIndexService.class);
     /**
      * Public immutable constant mapping key "w" to a per-language map whose only entry is zh_CN to
      * "170px".

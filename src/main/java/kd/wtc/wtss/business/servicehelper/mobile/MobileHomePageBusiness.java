@@ -294,7 +294,7 @@ public class MobileHomePageBusiness {
             String fileIdStr = attFiles.get("id");
             Long attFileId = Long.valueOf(fileIdStr);
             List<Long> allMatchScheme = MobileSchemeServiceHelper.getSchemeIdListWithWorkspace(attFiles, allMobileScheme, ruleMatchContext);
-            return (Long) WTCBrmSceneHelper.matchSchemeExt(pluginProxy, ImmutableMap.of(attFileId, allMatchScheme),
+            return WTCBrmSceneHelper.matchSchemeExt(pluginProxy, ImmutableMap.of(attFileId, allMatchScheme),
                     "wtc_scene_mobilescheme", allMobileScheme).get(attFileId);
         } else {
             // Without a plugin, the helper picks the final scheme directly from the same
@@ -675,8 +675,8 @@ public class MobileHomePageBusiness {
                     LOG.info("kd.wtc.wtss.business.servicehelper.mobile.MobileHomePageBusiness.checkDate ", e);
                 }
             }
-            Date stDt = (Date) tupleDate.getKey();
-            Date endDt = (Date) tupleDate.getValue();
+            Date stDt = tupleDate.getKey();
+            Date endDt = tupleDate.getValue();
             checked = doCheck(type, checked, effDt, leFfDt, stDt, endDt);
         }
         if (!checked) {

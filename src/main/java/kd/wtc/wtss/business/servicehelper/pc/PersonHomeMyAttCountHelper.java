@@ -336,14 +336,14 @@ public class PersonHomeMyAttCountHelper implements PersonHomePCConstants {
         // 显示的汇总统计、其他次数、其他时长
         List<SummaryConfDetail> showSummary = (List<SummaryConfDetail>) summaryConfig.get("show");
         List<SummaryConfDetail> otherTimes = (List<SummaryConfDetail>) summaryConfig.get("otherTimes");
-        List<SummaryConfDetail> oterDurations = (List<SummaryConfDetail>) summaryConfig.get("otherDuration");
+        List<SummaryConfDetail> otherDurations = (List<SummaryConfDetail>) summaryConfig.get("otherDuration");
 
         // Results keep the order shown summary, then other counts, then other durations. A list
         // absent from the config adds nothing, because setDatePreDetail returns an empty list for
         // null or empty input.
         List<MyAttStatsResult>  myAttStatsResults = setDatePreDetail(showSummary);
         myAttStatsResults.addAll(setDatePreDetail(otherTimes));
-        myAttStatsResults.addAll(setDatePreDetail(oterDurations));
+        myAttStatsResults.addAll(setDatePreDetail(otherDurations));
         return myAttStatsResults;
     }
 

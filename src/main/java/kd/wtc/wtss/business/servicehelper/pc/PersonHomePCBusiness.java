@@ -105,8 +105,8 @@ public class PersonHomePCBusiness {
         String billTypeNumber = abnormalDealModel.getMethodId();
         String formId;
         if (AbnormalDealMethodModel.APPLY_ID_MAP_PC.containsKey(billTypeNumber)) {
-            formId = (String) AbnormalDealMethodModel.APPLY_ID_MAP_PC.get(billTypeNumber);
-            WTCBillType billType = (WTCBillType) BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+            formId = AbnormalDealMethodModel.APPLY_ID_MAP_PC.get(billTypeNumber);
+            WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
             // The event starts as a self-apply for the mapped bill type with an empty
             // BillShowParameter, which extensions may replace or fill during invokeReplace.
             BeforeShowApplyPageEvent beforeShowApplyPageEvent = new BeforeShowApplyPageEvent(billType, WTCApplyType.SELF, new BillShowParameter());
@@ -131,7 +131,7 @@ public class PersonHomePCBusiness {
             if (!billId2ConfMap.containsKey(billTypeNumber)) {
                 return;
             }
-            formId = ((SelectedBillConf)billId2ConfMap.get(billTypeNumber)).getExpagepc();
+            formId = billId2ConfMap.get(billTypeNumber).getExpagepc();
         }
         // The app id comes from the current view's own show parameter. A null result means a tip
         // has already been shown, so nothing else is done.
@@ -181,7 +181,7 @@ public class PersonHomePCBusiness {
             } else {
                 // The last id in the list is the one preselected, while the whole list is passed
                 // below as idList.
-                Long attFileId = (Long)top1IdList.get(top1IdList.size() - 1);
+                Long attFileId = top1IdList.get(top1IdList.size() - 1);
                 BillShowParameter formShowParameter = new BillShowParameter();
                 formShowParameter.setFormId(formId);
                 formShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);

@@ -112,8 +112,8 @@ public class PersonHomePCCountBusiness implements PersonHomePCConstants {
         // 目的: 获取每个数据源和对应的考勤项目的数据
         Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().setAttItemForHome(dailySources, attItemMapping, 2);
         // 目的: 返回给页面
-        List<DailySource> dailySourcefathers = (List<DailySource>) dailySourceData.get(nowDateStr);
-        DynamicObjectCollection dynamicObjects = (DynamicObjectCollection) view.getModel().getDataEntity(true).getDynamicObjectCollection("entryentitycount");
+        List<DailySource> dailySourcefathers = dailySourceData.get(nowDateStr);
+        DynamicObjectCollection dynamicObjects = view.getModel().getDataEntity(true).getDynamicObjectCollection("entryentitycount");
         // New rows take their type from an existing row, so with no rows nothing can be built and
         // the method returns.
         if (kd.wtc.wtbs.common.util.third.util.CollectionUtils.isEmpty(dynamicObjects)) {
@@ -121,7 +121,7 @@ public class PersonHomePCCountBusiness implements PersonHomePCConstants {
         }
         // The type is read before deleteEntryData clears the rows, because no row is left to read
         // it from afterwards.
-        EntryType entryType = (EntryType) ((DynamicObject) dynamicObjects.get(0)).getDynamicObjectType();//获取实体
+        EntryType entryType = (EntryType) dynamicObjects.get(0).getDynamicObjectType();//获取实体
         view.getModel().deleteEntryData("entryentitycount");
         // Rows follow the order of showDailySources. A shown source that matches several grouped
         // entries gets one row per match, and one that matches none gets a single row with value
@@ -212,8 +212,8 @@ public class PersonHomePCCountBusiness implements PersonHomePCConstants {
         // 目的: 获取每个数据源和对应的考勤项目的数据
         Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().setAttItemForHome(dailySources, attItemMapping, 2);
         // 目的: 返回给页面
-        List<DailySource> dailySourcefathers = (List<DailySource>) dailySourceData.get(nowDateStr);
-        DynamicObjectCollection dynamicObjects = (DynamicObjectCollection) view.getModel().getDataEntity(true).getDynamicObjectCollection("entryentitycount");
+        List<DailySource> dailySourcefathers = dailySourceData.get(nowDateStr);
+        DynamicObjectCollection dynamicObjects = view.getModel().getDataEntity(true).getDynamicObjectCollection("entryentitycount");
         if (kd.wtc.wtbs.common.util.third.util.CollectionUtils.isEmpty(dynamicObjects)) {
             // With an empty entry and nothing to show, there is nothing to build, so the view is
             // left as is.
@@ -235,7 +235,7 @@ public class PersonHomePCCountBusiness implements PersonHomePCConstants {
         if (kd.wtc.wtbs.common.util.third.util.CollectionUtils.isEmpty(dynamicObjects)) {
             return;
         }
-        EntryType entryType = (EntryType) ((DynamicObject) dynamicObjects.get(0)).getDynamicObjectType();//获取实体
+        EntryType entryType = (EntryType) dynamicObjects.get(0).getDynamicObjectType();//获取实体
         // The clear also removes a row created only to get its type, so the entry ends up holding
         // exactly the rows built below.
         view.getModel().deleteEntryData("entryentitycount");
