@@ -29,8 +29,10 @@ public class MobileSelPersonHelper {
         HashMap<String, Object> fieldMap = new HashMap<>(16);
         if (Boolean.TRUE.equals(flag)) {
             fieldMap.put("fc", "#276FF5");
+            fieldMap.put("cstyles", select);
+        } else {
+            fieldMap.put("cstyles", unSelect);
         }
-        fieldMap.put("cstyles", Boolean.TRUE.equals(flag) ? select : unSelect);
         view.updateControlMetadata("org", fieldMap);
     }
 
